@@ -1,0 +1,7 @@
+package com.zenvivik.ble.protocol;
+
+public final class R {
+    private R() {
+
+    }
+}
