@@ -58,7 +58,7 @@ public class MouseEventProtocol {
         int distanceX = BleByteUtil.bytes2ToInt(new byte[]{data[MouseEventIndex.DISTANCE_X_1], data[MouseEventIndex.DISTANCE_X_2]}, true);
         int distanceY = BleByteUtil.bytes2ToInt(new byte[]{data[MouseEventIndex.DISTANCE_Y_1], data[MouseEventIndex.DISTANCE_Y_2]}, true);
         int distanceScale = BleByteUtil.byteToInt(data[MouseEventIndex.DISTANCE_SCALE], true);
-        int[] result = serDistanceScale(distanceX,distanceY,distanceScale);
+        int[] result = derDistanceScale(distanceX,distanceY,distanceScale);
         int action = BleByteUtil.byteToInt(data[MouseEventIndex.ACTION], false);
         MouseEvent mouseEvent = new MouseEvent(result[0], result[1], action);
         return mouseEvent;
