@@ -110,11 +110,11 @@ public class ProtocolTest {
         assertEquals(6, back.getDistanceX());
         assertEquals(-6, back.getDistanceY());
 
-        // serEvent(MouseEvent) always sends scale 0: distances unscaled.
+        // serEvent(MouseEvent) sends the event's own scale.
         MouseEvent event = new MouseEvent(-300, 40, MouseEvent.ACTION_CLICK);
         event.setDistanceScale(100);
         data = MouseEventProtocol.serEvent(event);
-        assertEquals(0, data[7]);
+        assertEquals(100, data[7]);
         back = MouseEventProtocol.deserEvent(data);
         assertEquals(-300, back.getDistanceX());
         assertEquals(40, back.getDistanceY());

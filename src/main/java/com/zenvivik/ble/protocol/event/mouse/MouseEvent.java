@@ -72,7 +72,7 @@ public class MouseEvent extends BaseEvent {
     private int distanceScale = 0;
 
     /**
-     * Zero means no scaling. serEvent(MouseEvent) passes 0 whatever this field holds.
+     * Zero means no scaling.
      */
     public int getDistanceScale() {
         return distanceScale;

@@ -7,8 +7,7 @@ import com.zenvivik.ble.protocol.util.BleByteUtil;
 public class MouseEventProtocol {
 
     public static byte[] serEvent(MouseEvent mouseEvent) {
-        // Always sends scale 0, so distances go out unscaled and the scale byte is 0.
-        return serEvent(mouseEvent.getDistanceX(), mouseEvent.getDistanceY(), mouseEvent.getAction(), 0);
+        return serEvent(mouseEvent.getDistanceX(), mouseEvent.getDistanceY(), mouseEvent.getAction(), mouseEvent.getDistanceScale());
     }
     public static byte[] serEvent(int distanceX, int distanceY, int action, int distanceScale) {
         byte[] data = newData();
