@@ -45,8 +45,10 @@ for aar in "$T"/test-aars/*.aar; do
     [ -f "$T/aars/$(basename "$aar")" ] || unpack "$aar" "$T/test-classes"
 done
 
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
-    -A src/main/assets -I "$FRAMEWORK_RES" -J "$T/generated-sources/aapt" \
+    "${assets[@]}" -I "$FRAMEWORK_RES" -J "$T/generated-sources/aapt" \
     --extra-packages "$packages" -F "$T/resources.ap_"
 
 if [ -d stubs/native ]; then
