@@ -42,7 +42,7 @@ public abstract class BaseApplication extends Application {
         dispatchTerminate();
 
         for (IAppLifecycle lifecycle : mAppLifecycles) {
-            lifecycle.onCreate(this);
+            lifecycle.onTerminate(this);
         }
     }
 

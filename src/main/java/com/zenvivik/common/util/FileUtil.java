@@ -109,7 +109,7 @@ public class FileUtil {
                     return file.mkdirs();
                 }
                 File parent = file.getParentFile();
-                if (parent != null && createFile(parent) && file.createNewFile()) {
+                if (parent != null && (parent.exists() || parent.mkdirs()) && file.createNewFile()) {
                     return true;
                 }
             } catch (IOException e) {

@@ -99,7 +99,7 @@ public class CommonDialog extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog == null) return;
         int w = getResources().getDimensionPixelOffset(R.dimen.common_dialog_max_width);
-        int h = getResources().getDimensionPixelOffset(R.dimen.common_dialog_max_width);
+        int h = getResources().getDimensionPixelOffset(R.dimen.common_dialog_max_height);
         Window window = dialog.getWindow();
         window.setLayout(w, h);
     }

@@ -65,8 +65,9 @@ public class Signature {
                 int last = set.size() - 1;
                 for (Map.Entry<String, Object> entry : set) {
                     String paramStr = entry.getKey() + "=" + entry.getValue();
-                    if (last > 0) {
-                        paramBuilder.append(paramStr).append('&');
+                    paramBuilder.append(paramStr);
+                    if (last-- > 0) {
+                        paramBuilder.append('&');
                     }
                 }
                 paramString = paramBuilder.toString();

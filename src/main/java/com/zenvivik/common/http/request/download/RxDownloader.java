@@ -1,5 +1,7 @@
 package com.zenvivik.common.http.request.download;
 
+import com.zenvivik.common.download.RxDownloadInterceptor;
+import com.zenvivik.common.download.RxDownloadService;
 import com.zenvivik.common.util.FileUtil;
 
 import io.reactivex.Observable;
