@@ -7,8 +7,7 @@ import com.zenvivik.ble.protocol.util.BleByteUtil;
 public class MouseEventProtocol {
 
     public static byte[] serEvent(MouseEvent mouseEvent) {
-        // Always sends scale 0, so distances go out unscaled and the scale byte is 0.
-        return serEvent(mouseEvent.getDistanceX(), mouseEvent.getDistanceY(), mouseEvent.getAction(), 0);
+        return serEvent(mouseEvent.getDistanceX(), mouseEvent.getDistanceY(), mouseEvent.getAction(), mouseEvent.getDistanceScale());
     }
     public static byte[] serEvent(int distanceX, int distanceY, int action, int distanceScale) {
         byte[] data = newData();
@@ -58,7 +57,7 @@ public class MouseEventProtocol {
         int distanceX = BleByteUtil.bytes2ToInt(new byte[]{data[MouseEventIndex.DISTANCE_X_1], data[MouseEventIndex.DISTANCE_X_2]}, true);
         int distanceY = BleByteUtil.bytes2ToInt(new byte[]{data[MouseEventIndex.DISTANCE_Y_1], data[MouseEventIndex.DISTANCE_Y_2]}, true);
         int distanceScale = BleByteUtil.byteToInt(data[MouseEventIndex.DISTANCE_SCALE], true);
-        int[] result = serDistanceScale(distanceX,distanceY,distanceScale);
+        int[] result = derDistanceScale(distanceX,distanceY,distanceScale);
         int action = BleByteUtil.byteToInt(data[MouseEventIndex.ACTION], false);
         MouseEvent mouseEvent = new MouseEvent(result[0], result[1], action);
         return mouseEvent;
