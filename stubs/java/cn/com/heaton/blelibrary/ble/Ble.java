@@ -286,10 +286,7 @@ public class Ble<T extends BleDevice> {
                 return;
             }
             if (!isBleEnable() || mConnections.size() >= mOptions.mMaxConnectNum) {
-                mWrapperCallback.onConnectFailed(device, BluetoothGatt.GATT_FAILURE);
-                if (callback != null) {
-                    callback.onConnectFailed(device, BluetoothGatt.GATT_FAILURE);
-                }
+                reportConnectFailed(device, callback, BluetoothGatt.GATT_FAILURE);
                 return;
             }
             Connection connection = new Connection(device, callback);
@@ -297,15 +294,19 @@ public class Ble<T extends BleDevice> {
             connection.mGatt = mAdapter.getRemoteDevice(address)
                     .connectGatt(mContext, false, connection, BluetoothDevice.TRANSPORT_LE);
             if (connection.mGatt == null) {
-                mWrapperCallback.onConnectFailed(device, BluetoothGatt.GATT_FAILURE);
-                if (callback != null) {
-                    callback.onConnectFailed(device, BluetoothGatt.GATT_FAILURE);
-                }
+                reportConnectFailed(device, callback, BluetoothGatt.GATT_FAILURE);
                 return;
             }
             mConnections.put(address, connection);
             connection.setState(BleDevice.CONNECTING);
         });
+    }
+
+    private void reportConnectFailed(T device, BleConnectCallback<T> callback, int errorCode) {
+        mWrapperCallback.onConnectFailed(device, errorCode);
+        if (callback != null) {
+            callback.onConnectFailed(device, errorCode);
+        }
     }
 
     /**
@@ -608,11 +609,8 @@ public class Ble<T extends BleDevice> {
                 boolean wasConnecting = mDevice.getConnectionState() == BleDevice.CONNECTING;
                 close();
                 if (wasConnecting) {
-                    int errorCode = status != BluetoothGatt.GATT_SUCCESS ? status : BluetoothGatt.GATT_FAILURE;
-                    mWrapperCallback.onConnectFailed(mDevice, errorCode);
-                    if (mCallback != null) {
-                        mCallback.onConnectFailed(mDevice, errorCode);
-                    }
+                    reportConnectFailed(mDevice, mCallback,
+                            status != BluetoothGatt.GATT_SUCCESS ? status : BluetoothGatt.GATT_FAILURE);
                 }
             }
         }
