@@ -627,9 +627,6 @@ public class Ble<T extends BleDevice> {
             if (mCallback != null) {
                 mCallback.onServicesDiscovered(mDevice, mGatt);
             }
-            if (mOptions.mUuidService != null && mOptions.mUuidReadCha != null) {
-                enqueue(new NotifyOp(this, mOptions.mUuidService, mOptions.mUuidReadCha, true));
-            }
             enqueue(new ReadyOp(this));
         }
 
