@@ -466,12 +466,12 @@ public class GlassManager {
     }
 
     public boolean setScreen(boolean isOn) {
-        byte[] param = new byte[0];
+        byte[] param = {(byte) (isOn ? 1 : 0)};
         return mcuExec(263, param) >= 0;
     }
 
     public boolean setFilm(boolean isAdd) {
-        byte[] param = new byte[0];
+        byte[] param = {(byte) (isAdd ? 1 : 0)};
         return mcuExec(14, param) >= 0;
     }
 
