@@ -109,7 +109,7 @@ public class UpdateDialog extends DialogFragment {
         }
 
         int width = getResources().getDimensionPixelOffset(com.zenvivik.firmware.R.dimen.fw_dialog_max_width);
-        int height = getResources().getDimensionPixelOffset(com.zenvivik.firmware.R.dimen.fw_dialog_max_width);
+        int height = getResources().getDimensionPixelOffset(com.zenvivik.firmware.R.dimen.fw_dialog_max_height);
         dialog.getWindow().setLayout(width, height);
     }
 
