@@ -131,7 +131,7 @@ public abstract class BaseFirmwareFragment extends BaseFragment implements FwCon
             case APP:
             case BOOT:
                 if (mPresenter != null) {
-                    mPresenter.deviceInfo();
+                    mPresenter.deviceInfo(true);
                 }
                 break;
 
