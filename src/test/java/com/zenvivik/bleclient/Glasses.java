@@ -105,8 +105,9 @@ public class Glasses {
     }
 
     /**
-     * The next scans see the device (with the service UUID, if service); a connection to it is
-     * answered with the glasses' service.
+     * The next scans see the device: its name and the service UUID (AD type 0x07), or without
+     * service the same 16 bytes as manufacturer data. A connection to it is answered with the
+     * glasses' service.
      */
     public void advertise(String address, String name, int rssi, boolean service) {
         BluetoothDevice device = adapter.getRemoteDevice(address);
