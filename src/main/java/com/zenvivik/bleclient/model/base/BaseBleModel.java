@@ -118,14 +118,19 @@ public abstract class BaseBleModel {
         // Connecting or connected items are placed first. Others go by descending rssi: for -40
         // against -70, -70 - (-40) = -30, so -40 comes first.
         Collections.sort(devices, (onlineItem1, onlineItem2) -> {
-            switch (onlineItem1.getConnectState()) {
-                case CONNECTING:
-                case CONNECTED: {
-                    return -1;
-                }
-            }
-            return onlineItem2.getRssi() - onlineItem1.getRssi();
+            int linked = Boolean.compare(isLinked(onlineItem2), isLinked(onlineItem1));
+            return linked != 0 ? linked : onlineItem2.getRssi() - onlineItem1.getRssi();
         });
+    }
+
+    private static boolean isLinked(BleDeviceItem item) {
+        switch (item.getConnectState()) {
+            case CONNECTING:
+            case CONNECTED: {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void connect(String address) {

@@ -19,8 +19,7 @@ import java.util.Arrays;
 public class DeviceListActivityTest {
 
     private static final String SAVED = "00:11:22:33:44:01";
-    private static final String FAR = "00:11:22:33:44:02";
-    private static final String NEAR = "00:11:22:33:44:03";
+    private static final String FAR = "00:11:22:33:44:06";
 
     private final Glasses g = new Glasses();
 
@@ -44,9 +43,11 @@ public class DeviceListActivityTest {
     @Test
     public void savedDevicesHeadTheListAndATapConnects() {
         g.save(SAVED, "Saved");
-        g.advertise(SAVED, "Saved", -80, true);
-        g.advertise(FAR, "Far", -70, true);
-        g.advertise(NEAR, "Near", -40, true);
+        g.advertise(SAVED, "Saved", -75, true);
+        // Scan order differs from signal order, and the connected device is among the results.
+        g.advertise("00:11:22:33:44:02", "Mid", -55, true);
+        g.advertise(FAR, "Far", -65, true);
+        g.advertise("00:11:22:33:44:03", "Near", -35, true);
         g.advertise("00:11:22:33:44:04", "Other service", -30, false);
         // The program connects the saved glasses; the list is opened from the BLE icon.
         MainActivity main = g.startMain();
@@ -54,11 +55,11 @@ public class DeviceListActivityTest {
         main.findViewById(com.zenvivik.vassistant.R.id.iv_ble).performClick();
         DeviceListActivity list = g.start(DeviceListActivity.class, g.next(main, DeviceListActivity.class));
         View root = list.getWindow().getDecorView();
-        g.until(Arrays.asList("saved Saved Connected", "Near Not connected", "Far Not connected"),
+        g.until(Arrays.asList("saved Saved Connected", "Near Not connected", "Mid Not connected", "Far Not connected"),
                 () -> Glasses.rows(root));
         // A tap on another device disconnects the saved one, connects it and saves it.
         Glasses.row(root, "Far").performClick();
-        g.until(Arrays.asList("saved Far Connected", "saved Saved Not connected", "Near Not connected"),
+        g.until(Arrays.asList("saved Far Connected", "saved Saved Not connected", "Near Not connected", "Mid Not connected"),
                 () -> Glasses.rows(root));
     }
 }
