@@ -158,6 +158,13 @@ public class Glasses {
         return controller.get();
     }
 
+    /**
+     * Records the writes again after BleManager.release dropped every registered callback.
+     */
+    public void record() {
+        BleManager.getInstance().registerWrapperCallback(mRecorder);
+    }
+
     public MainActivity startMain() {
         return start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName()));

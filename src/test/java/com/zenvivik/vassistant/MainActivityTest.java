@@ -80,6 +80,14 @@ public class MainActivityTest {
         assertTrue(touchPad(a).isVisible());
         assertFalse(menu(a).isVisible());
         assertFalse(a.findViewById(R.id.menu_switch).isSelected());
+
+        // Recreated, e.g. on rotation: the restored fragments are shown again, none is added twice
+        mController.recreate();
+        shadowOf(getMainLooper()).idle();
+        a = mController.get();
+        assertEquals(2, a.getSupportFragmentManager().getFragments().size());
+        assertTrue(touchPad(a).isVisible());
+        assertFalse(menu(a).isVisible());
     }
 
     @Test
@@ -112,6 +120,14 @@ public class MainActivityTest {
         assertTrue(touchPad(a).isVisible());
         assertFalse(menu(a).isVisible());
         assertFalse(menuSwitch.isSelected());
+        assertFalse(a.isFinishing());
+
+        // Back before the menu's transaction has run: the menu still closes, the activity stays
+        menuSwitch.performClick();
+        a.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(touchPad(a).isVisible());
+        assertFalse(menu(a).isVisible());
         assertFalse(a.isFinishing());
 
         // Back with the touchpad shown: the touchpad doesn't take it, the activity closes

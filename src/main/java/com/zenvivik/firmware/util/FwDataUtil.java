@@ -27,9 +27,8 @@ public class FwDataUtil {
         Type type = new TypeToken<BaseResponse<FwVersionEntity>>() {
         }.getType();
 
-        try {
-            InputStream inputStream = context.getAssets().open(FwUtil.FIRMWARE_DIR_NAME + File.separator + FwUtil.FIRMWARE_JSON_NAME);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = context.getAssets().open(FwUtil.FIRMWARE_DIR_NAME + File.separator + FwUtil.FIRMWARE_JSON_NAME);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             return gson.fromJson(reader, type);
         } catch (JsonIOException | JsonSyntaxException | IOException e) {
             e.printStackTrace();

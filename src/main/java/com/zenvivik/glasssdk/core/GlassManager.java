@@ -74,7 +74,11 @@ public class GlassManager {
 
             boolean flag = ota(getFd(mDeviceConnection), device.getType(), firmwareFile);
             deInitImuMcu();
-            initImuMcu(getFd(mDeviceConnection));
+            // The glasses may have been detached meanwhile, which closes and clears the connection.
+            UsbDeviceConnection connection = mDeviceConnection;
+            if (connection != null) {
+                initImuMcu(getFd(connection));
+            }
 
             emitter.onNext(flag);
             emitter.onComplete();
@@ -188,7 +192,7 @@ public class GlassManager {
             Log.e(TAG, "onPermissionDenied mcuDevice: " + device + ", isUpdating: " + isUpdating);
 
             if (isUpdating) {
-                notifyMcu(device.getType(), true);
+                notifyMcu(device.getType(), false);
             } else {
                 notifyPermission(device, false);
             }
@@ -224,7 +228,7 @@ public class GlassManager {
         closeConnection();
     }
 
-    private UsbDeviceConnection mDeviceConnection;
+    private volatile UsbDeviceConnection mDeviceConnection;
 
     private Disposable mUpdateDisposable;
 

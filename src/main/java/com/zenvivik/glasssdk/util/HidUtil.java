@@ -83,13 +83,13 @@ public class HidUtil {
     }
 
     /**
-     * From API 31 a mutability flag is required, so FLAG_IMMUTABLE replaces FLAG_UPDATE_CURRENT
+     * From API 31 a mutability flag is required, so FLAG_IMMUTABLE is added to FLAG_UPDATE_CURRENT
      * there.
      */
     public static PendingIntent pendingIntent(Context context, int requestId, Intent intent) {
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= 31) {
-            flag = PendingIntent.FLAG_IMMUTABLE;
+            flag |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getBroadcast(context, requestId, intent, flag);
     }

@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.EventBus;
  * Hosts the touchpad and the menu in one container and switches between them with the menu switch.
  */
 public class MainActivity extends BaseActivity {
-    private final TouchPadFragment mTouchPadFragment = new TouchPadFragment();
-    private final MenuFragment mMenuFragment = new MenuFragment();
+    private TouchPadFragment mTouchPadFragment = new TouchPadFragment();
+    private MenuFragment mMenuFragment = new MenuFragment();
 
     private MenuSwitch mMenuSwitch;
 
@@ -47,11 +47,17 @@ public class MainActivity extends BaseActivity {
 
         FragmentManager manager = getSupportFragmentManager();
         // Both fragments are added once and afterwards only shown or hidden, so each keeps its
-        // state while the other is on screen.
-        manager.beginTransaction()
-                .add(R.id.container, mTouchPadFragment, "TouchPadFragment")
-                .add(R.id.container, mMenuFragment, MenuFragment.TAG)
-                .commit();
+        // state while the other is on screen. A recreated activity uses the ones the manager
+        // restored.
+        if (manager.findFragmentByTag(MenuFragment.TAG) != null) {
+            mTouchPadFragment = (TouchPadFragment) manager.findFragmentByTag("TouchPadFragment");
+            mMenuFragment = (MenuFragment) manager.findFragmentByTag(MenuFragment.TAG);
+        } else {
+            manager.beginTransaction()
+                    .add(R.id.container, mTouchPadFragment, "TouchPadFragment")
+                    .add(R.id.container, mMenuFragment, MenuFragment.TAG)
+                    .commit();
+        }
         // Runs after the listener is set, so it shows the touchpad and hides the menu in a second
         // transaction queued after the add. Without it both fragments stay visible in the
         // container.
@@ -70,15 +76,15 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back goes to the helper first. The switch is reset only when the helper reports the
-        // press handled and the menu is open, which also swaps back to the touchpad. Otherwise
-        // default back handling runs.
-        if (BackHandlerHelper.handleBackPress(this)
-                && mMenuSwitch != null
-                && mMenuSwitch.isSelected()) {
+        // Back goes to the helper first. An open menu is closed by resetting the switch, which also
+        // swaps back to the touchpad. Default back handling runs only when no fragment consumed it.
+        boolean handled = BackHandlerHelper.handleBackPress(this);
+        if (mMenuSwitch != null && mMenuSwitch.isSelected()) {
             mMenuSwitch.setSelected(false);
             return;
         }
-        super.onBackPressed();
+        if (!handled) {
+            super.onBackPressed();
+        }
     }
 }

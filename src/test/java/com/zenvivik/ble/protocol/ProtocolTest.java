@@ -138,20 +138,20 @@ public class ProtocolTest {
     @Test
     public void inputMethodRoundTrip() {
         InputMethodEvent event = new InputMethodEvent(true);
-        event.setInputType(0x20001); // only the low 16 bits travel
+        event.setInputType(0x20001); // multi-line flag above bit 15
         event.setLines(250);
         byte[] data = InputMethodEventProtocol.serEvent(event);
         assertEquals(EventId.INPUT_METHOD, data[0]);
         InputMethodEvent back = InputMethodEventProtocol.deserEvent(data);
         assertTrue(back.isVisible());
-        assertEquals(1, back.getInputType());
+        assertEquals(0x20001, back.getInputType());
         assertEquals(250, back.getLines());
 
         event = new InputMethodEvent(false);
-        event.setInputType(0x8001); // sign-extended by the short cast
+        event.setInputType(0x88001);
         back = InputMethodEventProtocol.deserEvent(InputMethodEventProtocol.serEvent(event));
         assertFalse(back.isVisible());
-        assertEquals((short) 0x8001, back.getInputType());
+        assertEquals(0x88001, back.getInputType());
         data[1] = 2; // anything but 1 reads as invisible
         assertFalse(InputMethodEventProtocol.deserEvent(data).isVisible());
     }

@@ -72,5 +72,11 @@ public class GlassManagerTest {
         assertFalse(mGlasses.isConnected());
         assertEquals(-1, mGlasses.getBrightness());
         assertFalse(mGlasses.setBrightness(3));
+
+        // Plugged in again in boot mode: the permission answer names the new device.
+        UsbDevice boot = UsbGlasses.device(HidType.BOOT);
+        UsbGlasses.plug(boot, true);
+        UsbGlasses.grant(boot);
+        waitFor(() -> heard.contains("connected BOOT"), 5000);
     }
 }

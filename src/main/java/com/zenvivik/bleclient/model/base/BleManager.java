@@ -152,6 +152,13 @@ public class BleManager {
     }
 
     private void initDataBase(Context context) {
+        // A database from an earlier init that did not succeed is closed and no longer observed.
+        if (mDaoMyDeviceListLiveData != null) {
+            mDaoMyDeviceListLiveData.removeObserver(mDaoMyDeviceListObserver);
+        }
+        if (mDataBase != null) {
+            mDataBase.close();
+        }
         // The application context keeps the singleton from holding an Activity.
         mDataBase = Room.databaseBuilder(context.getApplicationContext(),
                 BleDataBase.class, "BleDataBase-name").build();

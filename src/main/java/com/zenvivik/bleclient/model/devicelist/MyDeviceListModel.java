@@ -41,11 +41,11 @@ public class MyDeviceListModel extends BaseBleModel {
         public void onChanged(List<BleDeviceDaoEntity> entities) {
             RxUtil.dispose(mDisposable);
             mDisposable = Observable.just(entities)
-                    .observeOn(Schedulers.computation())
+                    .observeOn(Schedulers.single())
                     .map(devices -> {
                         // Cleared before refilling so devices removed from the list stop receiving
-                        // connect updates. It is filled on a computation thread while
-                        // mConnectObserver reads it.
+                        // connect updates. It is filled on the single thread, one emission after
+                        // the other, while mConnectObserver reads it.
                         mDeviceMap.clear();
                         List<BleDeviceItem> list = new ArrayList<>(devices.size());
                         // Equals the list size, since every entity yields exactly one item.

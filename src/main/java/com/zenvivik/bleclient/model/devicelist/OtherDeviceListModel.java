@@ -141,7 +141,7 @@ public class OtherDeviceListModel extends BaseBleModel {
                 });
     }
 
-    private List<BleDeviceItem> mapNewItems(List<BleDeviceItem> items) {
+    private synchronized List<BleDeviceItem> mapNewItems(List<BleDeviceItem> items) {
         // Cleared first so devices now filtered out, or no longer scanned, stop receiving connect
         // updates.
         mDeviceMap.clear();

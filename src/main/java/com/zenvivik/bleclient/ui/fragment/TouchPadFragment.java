@@ -349,11 +349,13 @@ public class TouchPadFragment extends BaseFragment implements BackHandlerHelper.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulling the model makes later READY callbacks skip sender setup.
+        // Nulling the model makes later READY callbacks skip sender setup. The cleared flag lets
+        // the next onStart check again and build a new model.
         if (mModel != null) {
             mModel.destroy();
             mModel = null;
         }
+        mIsCheckPermission = false;
 
         mProtocolSender.release();
         EventBus.getDefault().unregister(this);

@@ -201,9 +201,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 }
                 // position
                 position = position - ((mIsHeader) ? 1 : 0);
-                // totalCount becomes the grid-item count: with a footer 2 is removed, with only a
-                // header 1 is removed.
-                totalCount = totalCount - ((mIsFooter) ? 2 : ((mIsHeader) ? 1 : 0));
+                // totalCount becomes the grid-item count: 1 is removed for a header and 1 for a
+                // footer.
+                totalCount = totalCount - ((mIsHeader) ? 1 : 0) - ((mIsFooter) ? 1 : 0);
                 int spanIndex = getSpanIndex(parent, view);
                 // For a layout manager that is not a grid, spanCount is -1. Then surplus is 0 and
                 // isFirstRow is never true, so this type expects a GridLayoutManager or
@@ -370,7 +370,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                             int headerHeight = (mMarginTop > 0) ? mMarginTop : ((mIsMarginSame) ? mSpacingWidth : mSpacingHeight);
                             // header left, right, bottom
                             left = child.getLeft() + ((mShowLeft) ? ((mMarginLeft > 0) ? mMarginLeft : mSpacingWidth) : 0);
-                            right = child.getWidth() - ((mShowRight) ? ((mMarginRight > 0) ? mMarginRight : mSpacingWidth) : 0);
+                            right = child.getRight() - ((mShowRight) ? ((mMarginRight > 0) ? mMarginRight : mSpacingWidth) : 0);
                             bottom = top + headerHeight;
                             // draw header decoration
                             c.drawRect(left, top, right, bottom, mPaint);
@@ -437,9 +437,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
                     // position
                     position = position - ((mIsHeader) ? 1 : 0);
-                    // This count removes 1 for a header and 2 for header plus footer, and nothing
-                    // when there is no header.
-                    int count = totalCount - ((mIsHeader) ? ((mIsFooter) ? 2 : 1) : 0);
+                    // This count removes 1 for a header and 1 for a footer, as in getItemOffsets.
+                    int count = totalCount - ((mIsHeader) ? 1 : 0) - ((mIsFooter) ? 1 : 0);
                     int spanIndex = getSpanIndex(parent, child);
                     int surplus = count % spanCount;
                     // the x item draw
@@ -463,7 +462,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     left = l1;
                     right = left + 0.5f + child.getWidth() + ((isSpanFirst) ? ((mShowLeft) ? ((mMarginLeft > 0) ? mMarginLeft : mSpacingWidth) : 0) : mSpacingHeight)
                             + ((isSpanEnd && mShowRight) ? ((mMarginRight > 0) ? mMarginRight : mSpacingWidth) : 0);
-                    bottom = top + ((isLastRow) ? child.getBottom() : mSpacingHeight);
+                    bottom = top + ((isLastRow) ? ((mShowBottom) ? ((mMarginBottom > 0) ? mMarginBottom : ((mIsMarginSame) ? mSpacingWidth : mSpacingHeight)) : 0) : mSpacingHeight);
 
                     c.drawRect(left, top, right, bottom, mPaint);
                     if (isFirstRow && mShowTop && child.getTop() > 0) {

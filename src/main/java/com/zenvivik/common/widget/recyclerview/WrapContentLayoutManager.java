@@ -44,11 +44,11 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
         // count.
         for (int i = 0; i < getItemCount(); i++) {
             try {
-                // An IndexOutOfBoundsException is swallowed. measuredDimension then still holds
-                // the previous item's values, and those are added again.
+                // An item that cannot be fetched (IndexOutOfBoundsException) adds nothing.
                 measureScrapChild(recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(i,
                         View.MeasureSpec.UNSPECIFIED), measuredDimension);
             } catch (IndexOutOfBoundsException ignored) {
+                continue;
             }
 
             if (getOrientation() == RecyclerView.HORIZONTAL) {
@@ -83,9 +83,9 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
         }
 
         if (getOrientation() == RecyclerView.HORIZONTAL) {
-            setMeasuredDimension(width, heightSpec);
+            setMeasuredDimension(width, height);
         } else {
-            setMeasuredDimension(widthSpec, height);
+            setMeasuredDimension(width, height);
         }
     }
 

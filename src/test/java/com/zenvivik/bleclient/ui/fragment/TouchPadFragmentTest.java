@@ -18,6 +18,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.zenvivik.ble.protocol.ProtocolConstant;
 import com.zenvivik.ble.protocol.event.inputmethod.InputMethodEvent;
 import com.zenvivik.ble.protocol.event.inputmethod.InputMethodEventProtocol;
@@ -88,6 +91,16 @@ public class TouchPadFragmentTest {
         assertTrue(side > 0);
         assertArrayEquals(ProtocolConstant.SIGN, g.writes.get(0));
         assertArrayEquals(SizeEventProtocol.serEvent(side, side), g.writes.get(1));
+
+        // The touchpad's view is rebuilt on the same fragment, as on a back-stack return: it connects again.
+        FragmentManager manager = main.getSupportFragmentManager();
+        Fragment pad = manager.findFragmentByTag("TouchPadFragment");
+        manager.beginTransaction().detach(pad).commitNow();
+        g.record();
+        manager.beginTransaction().attach(pad).commitNow();
+        g.until("CONNECTED", () -> status(main));
+        g.until(4, g.writes::size);
+        assertArrayEquals(ProtocolConstant.SIGN, g.writes.get(2));
     }
 
     /**

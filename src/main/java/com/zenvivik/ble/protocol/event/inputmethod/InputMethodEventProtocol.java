@@ -53,12 +53,8 @@ public class InputMethodEventProtocol {
         return BleByteUtil.byteToInt(visible, false) == VISIBLE;
     }
 
-    /**
-     * The short cast keeps only the low 16 bits of inputType, sign-extended, before it is encoded
-     * into four bytes.
-     */
     public static byte[] serInputType(int inputType) {
-        return BleByteUtil.intToBytes((short) inputType);
+        return BleByteUtil.intToBytes(inputType);
     }
 
     public static int deserInputType(byte[] data) {

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 
 import com.zenvivik.common.http.request.RequestFactory;
 import com.zenvivik.common.http.request.Signature;
+import com.zenvivik.common.util.MD5Util;
 import com.zenvivik.firmware.http.FwHeaderInterceptor;
 
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -61,5 +65,13 @@ public class BaseHeaderInterceptorTest {
         // HMAC-SHA1 as hex; empty would mean signing failed.
         assertEquals(40, signature.length());
         assertEquals("EXAMPLE " + interceptor.accessKey() + " " + signature, sent.get().header("Authorization"));
+
+        // Query parameters are signed sorted by name and joined with '&'.
+        client.newCall(request.newBuilder().url("http://localhost/api/v1/system/updatefm?b=2&a=1").build()).execute().close();
+        String toSign = "POST\n/api/v1/system/updatefm\n" + MD5Util.md5(json) + "\n" + sent.get().header("Date") + "\na=1&b=2";
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(interceptor.secretKey().getBytes(), "HmacSHA1"));
+        assertEquals("EXAMPLE " + interceptor.accessKey() + " " + MD5Util.toHexString(mac.doFinal(toSign.getBytes())),
+                sent.get().header("Authorization"));
     }
 }
