@@ -153,12 +153,7 @@ public class BleManager {
 
     private void initDataBase(Context context) {
         // A database from an earlier init that did not succeed is closed and no longer observed.
-        if (mDaoMyDeviceListLiveData != null) {
-            mDaoMyDeviceListLiveData.removeObserver(mDaoMyDeviceListObserver);
-        }
-        if (mDataBase != null) {
-            mDataBase.close();
-        }
+        closeDataBase();
         // The application context keeps the singleton from holding an Activity.
         mDataBase = Room.databaseBuilder(context.getApplicationContext(),
                 BleDataBase.class, "BleDataBase-name").build();
@@ -172,12 +167,7 @@ public class BleManager {
      * init starts over.
      */
     public void release() {
-        if (mDataBase != null) {
-            mDataBase.close();
-        }
-        if (mDaoMyDeviceListLiveData != null) {
-            mDaoMyDeviceListLiveData.removeObserver(mDaoMyDeviceListObserver);
-        }
+        closeDataBase();
         mConnectCallbacks.clear();
         mScanCallbacks.clear();
         mWrapperCallbacks.clear();
@@ -186,6 +176,15 @@ public class BleManager {
             mBle.released();
             mBle = null;
             mIsBleInit = false;
+        }
+    }
+
+    private void closeDataBase() {
+        if (mDataBase != null) {
+            mDataBase.close();
+        }
+        if (mDaoMyDeviceListLiveData != null) {
+            mDaoMyDeviceListLiveData.removeObserver(mDaoMyDeviceListObserver);
         }
     }
 

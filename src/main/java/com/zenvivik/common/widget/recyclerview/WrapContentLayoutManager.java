@@ -82,11 +82,7 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
         }
 
-        if (getOrientation() == RecyclerView.HORIZONTAL) {
-            setMeasuredDimension(width, height);
-        } else {
-            setMeasuredDimension(width, height);
-        }
+        setMeasuredDimension(width, height);
     }
 
     private void measureScrapChild(@NonNull RecyclerView.Recycler recycler, int position, int widthSpec,
