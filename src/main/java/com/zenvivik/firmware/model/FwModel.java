@@ -73,7 +73,7 @@ public class FwModel implements FwContract.Model {
                             return remoteVersion;
                         }
                     }
-                    FwVersionEntity localVersion = (FwVersionEntity) FwDataUtil.localNewVersion(FwAppLifecycleImpl.getApp()).getData();
+                    FwVersionEntity localVersion = FwDataUtil.localNewVersion(FwAppLifecycleImpl.getApp()).getData();
                     Log.d(TAG, "localVersion: " + localVersion);
                     if (FwUtil.needUpdate(localVersion, deviceInfo)) {
                         return localVersion;
