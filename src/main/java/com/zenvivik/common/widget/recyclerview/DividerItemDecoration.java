@@ -509,7 +509,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     // using this child's width. Example: previous left 0, width 100, this child at
                     // 110 gives a gap rect from 100 to 110.
                     left = start + ((i == 0) ? 0 : child.getWidth());
-                    top = (mShowTop) ? (int) ((mMarginTop > 0) ? mMarginTop : ((mIsMarginSame) ? mSpacingWidth : mSpacingHeight)) : 0;
+                    top = (mShowTop) ? ((mMarginTop > 0) ? mMarginTop : ((mIsMarginSame) ? mSpacingWidth : mSpacingHeight)) : 0;
                     start = child.getLeft();
                     bottom = top + child.getHeight();
 
