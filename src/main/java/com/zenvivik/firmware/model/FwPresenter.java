@@ -3,6 +3,7 @@ package com.zenvivik.firmware.model;
 import android.util.Log;
 
 import com.zenvivik.common.base.BasePresenter;
+import com.zenvivik.common.http.request.download.RxDownloadState;
 import com.zenvivik.common.http.response.RetryInfo;
 import com.zenvivik.common.util.RxUtil;
 
@@ -109,16 +110,16 @@ public class FwPresenter extends BasePresenter<FwContract.Model, FwContract.View
                     }
                     // state codes: 1 start, 2 progress, 3 success, 4 fail
                     switch (downloadState.getState()) {
-                        case 1:
+                        case RxDownloadState.STATE_START:
                             mView.onDownloadStart();
                             break;
-                        case 2:
+                        case RxDownloadState.STATE_DOWNLOADING:
                             mView.onDownloading(downloadState.getProgress());
                             break;
-                        case 3:
+                        case RxDownloadState.STATE_SUCCESS:
                             mView.onDownloadSuccess();
                             break;
-                        case 4:
+                        case RxDownloadState.STATE_FAIL:
                             mView.onDownloadFail();
                             break;
                         // Other state codes are ignored.
