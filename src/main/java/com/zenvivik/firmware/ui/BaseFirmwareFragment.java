@@ -12,6 +12,8 @@ import com.zenvivik.firmware.model.FwPresenter;
 import com.zenvivik.firmware.model.FwVersionEntity;
 import com.zenvivik.firmware.ui.dialog.UpdateDialog;
 import com.zenvivik.firmware.ui.dialog.UpdateState;
+import com.zenvivik.firmware.ui.dialog.fragment.UpdateFailFragment;
+import com.zenvivik.firmware.ui.dialog.fragment.UpdateSuccessFragment;
 import com.zenvivik.firmware.util.FwUtil;
 import com.zenvivik.glasssdk.core.GlassManager;
 import com.zenvivik.glasssdk.core.HidDevice;
@@ -56,8 +58,8 @@ public abstract class BaseFirmwareFragment extends BaseFragment implements FwCon
                 switch (name) {
                     // Closing the result page after an update queries device info again, so the
                     // shown versions refresh.
-                    case "UpdateFailFragment":
-                    case "UpdateSuccessFragment":
+                    case UpdateFailFragment.TAG:
+                    case UpdateSuccessFragment.TAG:
                         if (mPresenter != null) {
                             mPresenter.deviceInfo();
                         }
