@@ -744,7 +744,7 @@ public class Ble<T extends BleDevice> {
                 return false;
             }
             // The characteristic's write type follows its properties: no response if it allows it.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return gatt.writeCharacteristic(mCharacteristic, mData, mCharacteristic.getWriteType())
                         == BluetoothStatusCodes.SUCCESS;
             }
@@ -807,7 +807,7 @@ public class Ble<T extends BleDevice> {
             } else {
                 value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
             }
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return gatt.writeDescriptor(descriptor, value) == BluetoothStatusCodes.SUCCESS;
             }
             descriptor.setValue(value);
