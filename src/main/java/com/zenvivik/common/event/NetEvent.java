@@ -1,5 +1,7 @@
 package com.zenvivik.common.event;
 
+import android.net.ConnectivityManager;
+
 public class NetEvent {
 
     private boolean isConnected;
@@ -65,7 +67,7 @@ public class NetEvent {
     }
 
     public boolean isWifi() {
-        return type == 1;
+        return type == ConnectivityManager.TYPE_WIFI;
     }
 
     @Override
