@@ -264,8 +264,8 @@ public class Ble<T extends BleDevice> {
 
     /**
      * Connects over LE. The device goes to 1 (connecting), then 2 (connected) with
-     * onConnectionChanged; services are discovered, notification on the read characteristic is
-     * enabled, then onReady. A failed attempt ends in 0 and onConnectFailed. Also fails when
+     * onConnectionChanged; services are discovered, then onReady (the caller enables
+     * notifications itself). A failed attempt ends in 0 and onConnectFailed. Also fails when
      * Bluetooth is off or maxConnectNum devices are connecting or connected. Callbacks go to the
      * wrapper callback and then to callback, if given.
      */
@@ -928,7 +928,7 @@ public class Ble<T extends BleDevice> {
         }
 
         /**
-         * The characteristic whose notifications are enabled before onReady.
+         * The read characteristic; kept with the options, its notifications are not enabled here.
          */
         public Options setUuidReadCha(UUID uuid) {
             mUuidReadCha = uuid;
