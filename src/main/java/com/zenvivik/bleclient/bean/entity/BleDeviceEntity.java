@@ -58,10 +58,10 @@ public class BleDeviceEntity {
     // Maps the library's connection state values to ConnectState
     public static ConnectState convertState(int state) {
         switch (state) {
-            case 2: {
+            case BleDevice.CONNECTED: {
                 return ConnectState.CONNECTED;
             }
-            case 1: {
+            case BleDevice.CONNECTING: {
                 return ConnectState.CONNECTING;
             }
             // Every value other than 1 or 2 falls through to DISCONNECTED, including negative

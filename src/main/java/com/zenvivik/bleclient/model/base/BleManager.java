@@ -440,8 +440,7 @@ public class BleManager {
             // deviceEntity was built above from the previous state. Only the BleDevice passed to
             // listeners carries this value.
             if (isConnected(bleDevice.getBleAddress())) {
-                // 2: connected
-                bleDevice.setConnectionState(2);
+                bleDevice.setConnectionState(BleDevice.CONNECTED);
             }
             mScanDeviceMap.put(bleDevice.getBleAddress(), deviceEntity);
             for (BleScanCallback<BleDevice> callback : mScanCallbacks) {

@@ -149,10 +149,10 @@ public class TouchPadModel extends BaseBleModel {
         Log.d(TAG, "notifyConnectChanged: " + device + ", fromUser: " + isFromUser);
         if (mView != null) {
             final int state = device.getConnectionState();
-            // 0: disconnected, 1: connecting, 2: connected
+            // 0: disconnected
             switch (state) {
 
-                case 1:
+                case BleDevice.CONNECTING:
                     mView.onConnectStateChanged(ConnectState.CONNECTING, device, isFromUser);
                     break;
 
@@ -166,7 +166,7 @@ public class TouchPadModel extends BaseBleModel {
                     }
                     break;
 
-                case 2:
+                case BleDevice.CONNECTED:
                     mView.onConnectStateChanged(ConnectState.CONNECTED, device, isFromUser);
                     break;
             }
