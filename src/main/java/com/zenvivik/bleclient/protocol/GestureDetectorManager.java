@@ -62,7 +62,7 @@ public class GestureDetectorManager {
         public boolean onSingleTapUp(MotionEvent e) {
             Log.d(TAG, "mouse gesture onSingleTapUp");
             if (mListener != null) {
-                mListener.onMouseEvent(new MouseEvent(0, 0, 2));
+                mListener.onMouseEvent(new MouseEvent(MouseEvent.DISTANCE_NONE, MouseEvent.DISTANCE_NONE, MouseEvent.ACTION_CLICK));
             }
             return true;
         }
@@ -86,7 +86,7 @@ public class GestureDetectorManager {
                 // The deltas are negated so the pointer follows the finger. For example, a 10 px
                 // move right gives distanceX -10; at scale 1.7 that is dx 17. The cast truncates
                 // toward zero before negation.
-                mListener.onMouseEvent(new MouseEvent(-(int) (distanceX * scale), -(int) (distanceY * scale), 1));
+                mListener.onMouseEvent(new MouseEvent(-(int) (distanceX * scale), -(int) (distanceY * scale), MouseEvent.ACTION_HOVER));
             }
         }
 
@@ -96,7 +96,7 @@ public class GestureDetectorManager {
                 Log.d(TAG, "notifyMouseScrollEvent distanceX = " + distanceX + ", distanceY = " + distanceY + ", scale = " + scale);
                 // Only Y is negated here, unlike the hover path, so horizontal scroll keeps the
                 // detector's sign.
-                MouseEvent event = new MouseEvent((int) (distanceX * scale), -(int) (distanceY * scale), 3);
+                MouseEvent event = new MouseEvent((int) (distanceX * scale), -(int) (distanceY * scale), MouseEvent.ACTION_SCROLL);
                 event.setDistanceScale(SCROLL_DISTANCE_SCALE);
                 mListener.onMouseEvent(event);
             }
