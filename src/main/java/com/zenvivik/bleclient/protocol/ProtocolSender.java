@@ -14,8 +14,10 @@ import cn.com.heaton.blelibrary.ble.model.BleDevice;
 import cn.com.heaton.blelibrary.ble.model.EntityData;
 import cn.com.heaton.blelibrary.ble.queue.RequestTask;
 
+import com.zenvivik.ble.protocol.EventId;
 import com.zenvivik.ble.protocol.ProtocolConstant;
 import com.zenvivik.ble.protocol.UUIDS;
+import com.zenvivik.ble.protocol.base.BaseIndex;
 import com.zenvivik.ble.protocol.event.inputmethod.InputMethodEvent;
 import com.zenvivik.ble.protocol.event.inputmethod.InputMethodEventProtocol;
 import com.zenvivik.ble.protocol.event.key.KeyEventProtocol;
@@ -173,7 +175,7 @@ public class ProtocolSender extends BleWrapperCallback<BleDevice> {
                 .map(value -> TextEventProtocol.serEvent(new TextEvent(BleByteUtil.randomPackageId(), value)))
                 .subscribe(data -> {
                     EntityData entityData = new EntityData.Builder().setAddress(mDevice.getBleAddress())
-                            .setAutoWriteMode(true).setPackLength(20).setData(data).build();
+                            .setAutoWriteMode(true).setPackLength(ProtocolConstant.MAX_BYTE_SIZE).setData(data).build();
                     mBle.writeEntity(entityData, null);
                     if (inputDone) {
                         sendInputMethodEvent(new InputMethodEvent(false));
@@ -212,8 +214,7 @@ public class ProtocolSender extends BleWrapperCallback<BleDevice> {
      * Expects at least one byte.
      */
     private void parse(byte[] data) {
-        // first byte 8 marks an input method event
-        if (data[0] == 8) {
+        if (data[BaseIndex.EVENT_ID] == EventId.INPUT_METHOD) {
             notifyInputMethod(InputMethodEventProtocol.deserEvent(data).isVisible());
         }
     }
