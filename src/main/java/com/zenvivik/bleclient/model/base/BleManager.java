@@ -116,7 +116,7 @@ public class BleManager {
     private void initBle(Context context, Ble.InitCallback callback) {
         // Scan results are limited to devices advertising this service UUID.
         ScanFilter scanFilter = new ScanFilter.Builder()
-                .setServiceUuid(ParcelUuid.fromString("b8e4f3a9-5445-4907-a324-b200f571f4cc"))
+                .setServiceUuid(ParcelUuid.fromString(UUIDS.NAME_SERVICE))
                 .build();
         mBle = Ble.options()
                 .setLogBleEnable(false)//Whether to print Bluetooth logs ,是否打印日志
