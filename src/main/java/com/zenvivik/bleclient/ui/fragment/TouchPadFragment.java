@@ -118,9 +118,9 @@ public class TouchPadFragment extends BaseFragment implements BackHandlerHelper.
                     // instance and that device. It is skipped when the fragment is detached or the
                     // model has already been destroyed.
                     if (getContext() != null && mModel != null) {
-                        Ble<BleDevice> rxBle = mModel.ble();
-                        if (rxBle != null) {
-                            mProtocolSender.init(getContext(), rxBle, device);
+                        Ble<BleDevice> ble = mModel.ble();
+                        if (ble != null) {
+                            mProtocolSender.init(getContext(), ble, device);
                         }
 
                         if (mTouchView != null) {
