@@ -12,7 +12,7 @@ public class ProtocolConstant {
     /**
      * Starts with EventId.SIGN, then ASCII letters. Ten bytes, so it fits one packet.
      */
-    public static final byte[] SIGN = new byte[]{(byte) EventId.SIGN, (byte) 'W',
+    public static final byte[] SIGN = new byte[]{EventId.SIGN, (byte) 'W',
             (byte) 'a', (byte) 'l', (byte) 'l', (byte) 'f', (byte) 'a', (byte) 'c',
             (byte) 'e', (byte) 'r'
     };
