@@ -21,9 +21,9 @@ public class KeyEventProtocol {
         return data;
     }
 
-    public static KeyEvent derEvent(byte[]dest) {
-        int action = deserAction(dest[KeyEventIndex.ACTION]);
-        int keyCode = deserKeyCode(new byte[]{dest[KeyEventIndex.KEYCODE_1],dest[KeyEventIndex.KEYCODE_2]});
+    public static KeyEvent derEvent(byte[] data) {
+        int action = deserAction(data[KeyEventIndex.ACTION]);
+        int keyCode = deserKeyCode(new byte[]{data[KeyEventIndex.KEYCODE_1],data[KeyEventIndex.KEYCODE_2]});
         KeyEvent keyEvent=new KeyEvent(action,keyCode);
         return keyEvent;
     }
