@@ -24,8 +24,7 @@ public class KeyEventProtocol {
     public static KeyEvent derEvent(byte[] data) {
         int action = deserAction(data[KeyEventIndex.ACTION]);
         int keyCode = deserKeyCode(new byte[]{data[KeyEventIndex.KEYCODE_1],data[KeyEventIndex.KEYCODE_2]});
-        KeyEvent keyEvent=new KeyEvent(action,keyCode);
-        return keyEvent;
+        return new KeyEvent(action,keyCode);
     }
 
     /**

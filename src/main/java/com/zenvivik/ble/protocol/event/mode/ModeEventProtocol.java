@@ -23,8 +23,7 @@ public class ModeEventProtocol {
      */
     public static ModeEvent deserEvent(byte[] data) {
         int mode = BleByteUtil.byteToInt(data[ModeEventIndex.MODE], false);
-        ModeEvent modeEvent = new ModeEvent(mode);
-        return modeEvent;
+        return new ModeEvent(mode);
     }
 
     public static byte[] newData() {

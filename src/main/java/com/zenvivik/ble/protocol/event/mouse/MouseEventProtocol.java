@@ -59,8 +59,7 @@ public class MouseEventProtocol {
         int distanceScale = BleByteUtil.byteToInt(data[MouseEventIndex.DISTANCE_SCALE], true);
         int[] result = derDistanceScale(distanceX,distanceY,distanceScale);
         int action = BleByteUtil.byteToInt(data[MouseEventIndex.ACTION], false);
-        MouseEvent mouseEvent = new MouseEvent(result[0], result[1], action);
-        return mouseEvent;
+        return new MouseEvent(result[0], result[1], action);
     }
 
     /**
