@@ -5,6 +5,8 @@ import static com.zenvivik.ble.protocol.event.size.SizeEventIndex.HEIGHT_2;
 import static com.zenvivik.ble.protocol.event.size.SizeEventIndex.WIDTH_1;
 import static com.zenvivik.ble.protocol.event.size.SizeEventIndex.WIDTH_2;
 
+import com.zenvivik.ble.protocol.EventId;
+import com.zenvivik.ble.protocol.ProtocolConstant;
 import com.zenvivik.ble.protocol.util.BleByteUtil;
 
 /**
@@ -52,8 +54,8 @@ public class SizeEventProtocol {
      */
     public static byte[] newData() {
         // Byte 0 holds event type 2. Bytes 5..19 stay zero.
-        byte[] eventData = new byte[20];
-        eventData[0] = 2;
+        byte[] eventData = new byte[ProtocolConstant.MAX_BYTE_SIZE];
+        eventData[SizeEventIndex.EVENT_ID] = EventId.SIZE;
         return eventData;
     }
 }

@@ -2,6 +2,8 @@ package com.zenvivik.ble.protocol.event.text;
 
 import static com.zenvivik.ble.protocol.event.text.TextEventIndex.TEXT_START;
 
+import com.zenvivik.ble.protocol.EventId;
+import com.zenvivik.ble.protocol.ProtocolConstant;
 import com.zenvivik.ble.protocol.base.PackageState;
 import com.zenvivik.ble.protocol.util.BleByteUtil;
 
@@ -194,9 +196,9 @@ public class TextEventProtocol {
      * 生成默认值，首字节为事件类型
      */
     public static byte[] newData() {
-        byte[] eventData = new byte[20];
+        byte[] eventData = new byte[ProtocolConstant.MAX_BYTE_SIZE];
         // Byte 0 holds event type 7.
-        eventData[0] = 7;
+        eventData[TextEventIndex.EVENT_ID] = EventId.TEXT;
         return eventData;
     }
 }

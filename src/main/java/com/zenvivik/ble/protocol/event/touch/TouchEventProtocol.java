@@ -23,6 +23,8 @@ import static com.zenvivik.ble.protocol.event.touch.TouchEventValue.XY_NONE_BYTE
 
 import android.view.MotionEvent;
 
+import com.zenvivik.ble.protocol.EventId;
+import com.zenvivik.ble.protocol.ProtocolConstant;
 import com.zenvivik.ble.protocol.util.BleByteUtil;
 
 /**
@@ -104,8 +106,8 @@ public class TouchEventProtocol {
     public static byte[] newData() {
         // Byte 0 holds event type 3. Every coordinate starts as 0xff, so unused pointer slots
         // decode as None.
-        byte[] eventData = new byte[20];
-        eventData[0] = 3;
+        byte[] eventData = new byte[ProtocolConstant.MAX_BYTE_SIZE];
+        eventData[TouchEventIndex.EVENT_ID] = EventId.TOUCH;
         eventData[FRAME_ID] = 0;
 
         // 所有坐标默认填充为 None
