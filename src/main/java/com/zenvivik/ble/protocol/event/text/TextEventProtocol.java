@@ -30,7 +30,7 @@ public class TextEventProtocol {
         // text still gives one package with size 0. A byte length that is an exact multiple of 15
         // ends with an empty COMPLETE package: 30 bytes give 3 packages, 60 bytes in all.
         List<byte[]> textBytesList = serText(textEvent.getText());
-        byte[] eventBytes = new byte[textBytesList.size() * 20];
+        byte[] eventBytes = new byte[textBytesList.size() * ProtocolConstant.MAX_BYTE_SIZE];
         int size = textBytesList.size();
         int last = size - 1;
         for (int i = 0; i < size; i++) {
@@ -77,10 +77,10 @@ public class TextEventProtocol {
      */
     public static byte[] serPackageEvent(TextPackageEvent textPackageEvent) {
         byte[] eventData = newData();
-        eventData[1] = serPackageId(textPackageEvent.getId());
-        eventData[2] = serPackageIndex(textPackageEvent.getIndex());
-        eventData[3] = serTextSize(textPackageEvent.getSize());
-        eventData[4] = serPackageState(textPackageEvent.getState());
+        eventData[TextEventIndex.PACKAGE_ID] = serPackageId(textPackageEvent.getId());
+        eventData[TextEventIndex.PACKAGE_INDEX] = serPackageIndex(textPackageEvent.getIndex());
+        eventData[TextEventIndex.TEXT_SIZE] = serTextSize(textPackageEvent.getSize());
+        eventData[TextEventIndex.PACKAGE_STATE] = serPackageState(textPackageEvent.getState());
         byte[] textBytes = textPackageEvent.getTextBytes();
         // The text must be at most 15 bytes (offset 5 + 15 = 20), or the copy throws.
         System.arraycopy(textBytes, 0, eventData, TEXT_START, textBytes.length);
@@ -91,13 +91,13 @@ public class TextEventProtocol {
      * 反序列化通用文本中的一个"文本"事件
      */
     public static TextPackageEvent deserPackageEvent(byte[] eventData) {
-        int id = deserPackageId(eventData[1]);
-        int index = deserPackageIndex(eventData[2]);
-        int size = deserTextSize(eventData[3]);
+        int id = deserPackageId(eventData[TextEventIndex.PACKAGE_ID]);
+        int index = deserPackageIndex(eventData[TextEventIndex.PACKAGE_INDEX]);
+        int size = deserTextSize(eventData[TextEventIndex.TEXT_SIZE]);
         // The declared size is clamped to the bytes actually present after offset 5. A 20-byte
         // array allows at most 15, so a corrupt size byte cannot overrun the copy.
         size = Math.max(0, Math.min(size, eventData.length - TEXT_START));
-        PackageState state = deserPackageState(eventData[4]);
+        PackageState state = deserPackageState(eventData[TextEventIndex.PACKAGE_STATE]);
         byte[] textBytes = new byte[size];
         System.arraycopy(eventData, TEXT_START, textBytes, 0, size);
         return new TextPackageEvent(id, index, size, state, textBytes);
