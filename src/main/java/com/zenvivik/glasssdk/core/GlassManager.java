@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.zenvivik.common.util.RxUtil;
 import com.zenvivik.glasssdk.util.GlassUtil;
+import com.zenvivik.glasssdk.util.MsgConstant;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -337,7 +338,7 @@ public class GlassManager {
     }
 
     public String getVersionFromDevice() {
-        byte[] bytes = mcuRsp(1);
+        byte[] bytes = mcuRsp(MsgConstant.Key.GET_FW_VERSION_FROM_DEVICE);
         if (bytes == null) {
             Log.w(TAG, "getVersionFromDevice, version bytes is null");
             return "";
@@ -347,7 +348,7 @@ public class GlassManager {
     }
 
     public String get7911VersionFromDevice() {
-        byte[] bytes = mcuRsp(22);
+        byte[] bytes = mcuRsp(MsgConstant.Key.GET_FW_VERSION_7911_FROM_DEVICE);
         if (bytes == null) {
             Log.w(TAG, "get7911VersionFromDevice, version bytes is null");
             return "";
@@ -357,7 +358,7 @@ public class GlassManager {
     }
 
     public String get7911VersionFromBin() {
-        byte[] bytes = mcuRsp(11);
+        byte[] bytes = mcuRsp(MsgConstant.Key.GET_FW_VERSION_7911_FROM_BIN);
         if (bytes == null) {
             Log.w(TAG, "get7911VersionFromBin, version bytes is null");
             return "";
@@ -367,7 +368,7 @@ public class GlassManager {
     }
 
     public String getSN() {
-        byte[] bytes = mcuRsp(16);
+        byte[] bytes = mcuRsp(MsgConstant.Key.GET_SN);
         if (bytes == null) {
             Log.w(TAG, "getSn, bytes is null");
             return "";
@@ -395,7 +396,7 @@ public class GlassManager {
     }
 
     public void switchImu(boolean isSwitch) {
-        imuExec(21, isSwitch ? 1 : 0);
+        imuExec(MsgConstant.Key.SET_IMU, isSwitch ? MsgConstant.Value.OPEN : MsgConstant.Value.CLOSE);
     }
 
     public int imuExec(int cmd, int value) {
@@ -438,45 +439,45 @@ public class GlassManager {
     /* Control API*/
     public boolean setDisplay2D() {
         byte[] data = new byte[1];
-        data[0] = (byte) 0x31;
-        return mcuExec(8, data) >= 0;
+        data[0] = (byte) MsgConstant.Value.DISPLAY_2D;
+        return mcuExec(MsgConstant.Key.SET_2D_3D, data) >= 0;
     }
 
     public boolean setDisplay3D() {
         byte[] data = new byte[1];
-        data[0] = (byte) 0x32;
-        return mcuExec(8, data) >= 0;
+        data[0] = (byte) MsgConstant.Value.DISPLAY_3D;
+        return mcuExec(MsgConstant.Key.SET_2D_3D, data) >= 0;
     }
 
     public int getDisplay2D3D() {
-        byte[] ack = mcuRsp(7);
+        byte[] ack = mcuRsp(MsgConstant.Key.GET_2D_3D);
         return (ack != null && ack.length > 1) ? ack[1] : -1;
     }
 
     public int getBrightness() {
-        byte[] ack = mcuRsp(5);
+        byte[] ack = mcuRsp(MsgConstant.Key.GET_BRIGHTNESS);
         return (ack != null && ack.length > 1) ? ack[1] : -1;
     }
 
     public boolean setBrightness(int brightness) {
-        if (brightness > 6) {
-            brightness = 6;
-        } else if (brightness < 1) {
-            brightness = 1;
+        if (brightness > MsgConstant.Value.BRIGHTNESS_MAX) {
+            brightness = MsgConstant.Value.BRIGHTNESS_MAX;
+        } else if (brightness < MsgConstant.Value.BRIGHTNESS_MIN) {
+            brightness = MsgConstant.Value.BRIGHTNESS_MIN;
         }
         byte[] param = new byte[1];
         param[0] = (byte) brightness;
-        return mcuExec(6, param) >= 0;
+        return mcuExec(MsgConstant.Key.SET_BRIGHTNESS, param) >= 0;
     }
 
     public boolean setScreen(boolean isOn) {
-        byte[] param = {(byte) (isOn ? 1 : 0)};
-        return mcuExec(263, param) >= 0;
+        byte[] param = {(byte) (isOn ? MsgConstant.Value.OPEN : MsgConstant.Value.CLOSE)};
+        return mcuExec(MsgConstant.Key.SET_OLED, param) >= 0;
     }
 
     public boolean setFilm(boolean isAdd) {
         byte[] param = {(byte) (isAdd ? 1 : 0)};
-        return mcuExec(14, param) >= 0;
+        return mcuExec(MsgConstant.Key.SET_FILM, param) >= 0;
     }
 
     private native int native_mcu_init(int fd, int type);
