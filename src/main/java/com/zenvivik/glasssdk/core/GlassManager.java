@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.zenvivik.common.util.RxUtil;
 import com.zenvivik.glasssdk.util.GlassUtil;
+import com.zenvivik.glasssdk.util.HidConstant;
 import com.zenvivik.glasssdk.util.MsgConstant;
 
 import io.reactivex.Observable;
@@ -538,7 +539,7 @@ public class GlassManager {
         if (mDeviceConnection != null) {
             return mDeviceConnection.getFileDescriptor();
         }
-        return -1;
+        return HidConstant.FD_UNAVAILABLE;
     }
 
 }
