@@ -88,7 +88,7 @@ public class HidUtil {
      */
     public static PendingIntent pendingIntent(Context context, int requestId, Intent intent) {
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flag |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getBroadcast(context, requestId, intent, flag);
