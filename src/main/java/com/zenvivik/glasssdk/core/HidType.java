@@ -52,10 +52,10 @@ public enum HidType implements Parcelable {
     /**
      * Matches the type code (BOOT 2, APP 1), not a product ID. Anything else gives null.
      */
-    public static HidType mcuTypeByType(int pid) {
-        if (pid == HidType.BOOT.getType()) {
+    public static HidType mcuTypeByType(int type) {
+        if (type == HidType.BOOT.getType()) {
             return HidType.BOOT;
-        } else if (pid == HidType.APP.getType()) {
+        } else if (type == HidType.APP.getType()) {
             return HidType.APP;
         }
         return null;
