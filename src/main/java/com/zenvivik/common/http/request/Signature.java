@@ -42,7 +42,7 @@ public class Signature {
      */
     public static Map<String, String> headers(String ak, String sk, String method, String path, String requestBody, Map<String, ?> params) {
         String date = HttpDate.format(new Date());
-        String signature = String.format("EXAMPLE %s %s", ak, sign(sk, method, path, requestBody, date, params));
+        String signature = String.format(SIGN_PREFIX + " %s %s", ak, sign(sk, method, path, requestBody, date, params));
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
