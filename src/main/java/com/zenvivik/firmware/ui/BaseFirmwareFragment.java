@@ -107,7 +107,7 @@ public abstract class BaseFirmwareFragment extends BaseFragment implements FwCon
         // Callbacks pass show as false, so they only change a dialog the user already opened. The
         // isShowing check stops a second tap from showing it twice.
         if (show && !mUpdateDialog.isShowing()) {
-            mUpdateDialog.show(getChildFragmentManager(), "UpdateDialog");
+            mUpdateDialog.show(getChildFragmentManager(), UpdateDialog.TAG);
         }
     }
 

@@ -50,11 +50,11 @@ public class MainActivity extends BaseActivity {
         // state while the other is on screen. A recreated activity uses the ones the manager
         // restored.
         if (manager.findFragmentByTag(MenuFragment.TAG) != null) {
-            mTouchPadFragment = (TouchPadFragment) manager.findFragmentByTag("TouchPadFragment");
+            mTouchPadFragment = (TouchPadFragment) manager.findFragmentByTag(TouchPadFragment.TAG);
             mMenuFragment = (MenuFragment) manager.findFragmentByTag(MenuFragment.TAG);
         } else {
             manager.beginTransaction()
-                    .add(R.id.container, mTouchPadFragment, "TouchPadFragment")
+                    .add(R.id.container, mTouchPadFragment, TouchPadFragment.TAG)
                     .add(R.id.container, mMenuFragment, MenuFragment.TAG)
                     .commit();
         }
